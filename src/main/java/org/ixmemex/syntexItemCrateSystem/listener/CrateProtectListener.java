@@ -16,5 +16,8 @@ public class CrateProtectListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onDrop(PlayerDropItemEvent event) {
+        if (crateManager.getCrateIdFromItem(event.getItemDrop().getItemStack()) != null) {
+            event.setCancelled(true);
+        }
     }
 }

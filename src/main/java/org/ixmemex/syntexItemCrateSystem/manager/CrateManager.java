@@ -56,6 +56,7 @@ public class CrateManager {
 
     public void loadAll() {
         crates.clear();
+        cratesConfig = YamlConfiguration.loadConfiguration(cratesFile);
         ConfigurationSection section = cratesConfig.getConfigurationSection("crates");
         if (section == null) return;
 
