@@ -87,9 +87,10 @@ public class Console {
             }
             case ":slot" -> {
                 int slot = Integer.parseInt(words[1]);
+                if (open == null) return player;
                 InventoryClickEvent event = new InventoryClickEvent(player);
                 server.getPluginManager().callEvent(event);
-                if (event.isCancelled() || open == null || open.getItem(slot) == null) return player;
+                if (event.isCancelled() || open.getItem(slot) == null) return player;
                 player.getInventory().addItem(open.getItem(slot));
                 open.setItem(slot, null);
             }
