@@ -15,6 +15,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -55,6 +56,7 @@ class CrateOpeningTest extends PluginTest {
         spinToTheEnd();
         assertEquals("» ItemCrates | You won Diamonds!", last(steve));
         assertEquals(List.of("§7Chance: §e50.0%", "§a§l✦ YOU WON THIS! ✦"), gui.getItem(13).getItemMeta().getLore());
+        assertTrue(call(new InventoryClickEvent(steve)).isCancelled());
         server.tick(59);
         assertSame(gui, steve.getOpenInventory());
         server.tick(1);
@@ -75,6 +77,24 @@ class CrateOpeningTest extends PluginTest {
         steve.closeInventory();
         server.tick(1);
         assertSame(gui, steve.getOpenInventory());
+    }
+
+    @Test
+    void leavingOrStoppingMidAnimationStillGivesTheReward() {
+        goldCrateInHand(2);
+        use(Action.RIGHT_CLICK_AIR);
+        server.tick(5);
+        call(new PlayerQuitEvent(steve));
+        assertNull(steve.getOpenInventory());
+        assertEquals(Material.DIAMOND, steve.getInventory().getItem(1).getType());
+        server.tick(400);
+        assertEquals(1, server.getConsoleSender().getMessages().size());
+        steve.getInventory().setItem(1, new ItemStack(Material.AIR));
+        use(Action.RIGHT_CLICK_AIR);
+        spinToTheEnd();
+        server.stop();
+        assertEquals(Material.DIAMOND, steve.getInventory().getItem(0).getType());
+        assertEquals(2, server.getConsoleSender().getMessages().size());
     }
 
     @Test

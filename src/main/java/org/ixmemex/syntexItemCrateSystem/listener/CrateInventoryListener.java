@@ -6,6 +6,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.ixmemex.syntexItemCrateSystem.manager.CrateManager;
 import org.ixmemex.syntexItemCrateSystem.syntexItemCrateSystem;
@@ -49,5 +50,11 @@ public class CrateInventoryListener implements Listener {
             }
             return;
         }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        // Leaving mid-animation still gets the reward of the crate already used
+        plugin.getAnimationManager().finishNow(event.getPlayer());
     }
 }

@@ -28,6 +28,8 @@ public class AnimationManager {
     private final Map<UUID, BukkitTask> runningTasks = new HashMap<>();
     // Per-player GUI inventories
     private final Map<UUID, Inventory> openGuis = new HashMap<>();
+    // Per-player rewards rolled but not yet given
+    private final Map<UUID, CrateReward> pendingRewards = new HashMap<>();
 
     // Slots in the inventory that act as the rolling row
     // 27-slot GUI — top row and bottom row are decorative borders
@@ -46,6 +48,8 @@ public class AnimationManager {
     }
 
     public void cancelAll() {
+        // Give what is still rolling or pending before the tasks stop
+        plugin.getServer().getOnlinePlayers().forEach(this::finishNow);
         runningTasks.values().forEach(BukkitTask::cancel);
         runningTasks.clear();
     }
@@ -59,6 +63,7 @@ public class AnimationManager {
         fillBorders(inv);
         player.openInventory(inv);
         openGuis.put(player.getUniqueId(), inv);
+        pendingRewards.put(player.getUniqueId(), reward);
 
         List<CrateReward> pool = crate.getRewards();
 
@@ -129,17 +134,28 @@ public class AnimationManager {
         player.sendMessage(ChatUtils.color(prefix + "&7You won " +
                 primary + reward.getDisplayName() + "&7!"));
 
-        // Give reward after a short pause
-        new BukkitRunnable() {
+        // Give reward after a short pause — still animating, so clicks stay blocked
+        runningTasks.put(player.getUniqueId(), new BukkitRunnable() {
             @Override
             public void run() {
+                runningTasks.remove(player.getUniqueId());
                 if (player.isOnline()) {
                     player.closeInventory();
                     giveReward(player, reward);
                 }
                 cleanup(player);
             }
-        }.runTaskLater(plugin, 60L); // 3 seconds to see the result
+        }.runTaskLater(plugin, 60L)); // 3 seconds to see the result
+    }
+
+    // Player leaves (or the plugin stops) while rolling or in the pause — give the reward now
+    public void finishNow(Player player) {
+        BukkitTask task = runningTasks.remove(player.getUniqueId());
+        if (task == null) return;
+        task.cancel();
+        player.closeInventory();
+        giveReward(player, pendingRewards.get(player.getUniqueId()));
+        cleanup(player);
     }
 
     private void giveReward(Player player, CrateReward reward) {
@@ -159,6 +175,7 @@ public class AnimationManager {
 
     private void cleanup(Player player) {
         openGuis.remove(player.getUniqueId());
+        pendingRewards.remove(player.getUniqueId());
     }
 
     private ItemStack buildDisplay(CrateReward reward, boolean winner) {
